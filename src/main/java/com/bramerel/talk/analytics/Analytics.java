@@ -17,7 +17,7 @@ public class Analytics {
         Bundle bundle = new Bundle();
         // The label always goes under the "value" parameter key.
         bundle.putString("value", event_name);
-        firebaseAnalytics.logEvent(event, bundle);
+        firebaseAnalytics.logEvent(event.replace(" ", "_"), bundle);
     }
 
     public void sendScreenAnalytics(Activity activity, String screenName) {
