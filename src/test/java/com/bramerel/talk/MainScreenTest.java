@@ -133,26 +133,48 @@ public class MainScreenTest {
         assertEquals(View.GONE, bubble.btnrot.getVisibility());
     }
 
-    @Test
-    public void editText_goesThroughInputActivityAndBack() {
-        TextClipArt bubble = select();
+    /**
+     * Tool 0 opens InputActivity as MainScreen asks for it, and createClipart sends this text back.
+     * Returns the text that InputActivity showed.
+     */
+    private String editTo(String text) {
         tool(0);
         Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
         InputActivity input = Robolectric.buildActivity(InputActivity.class, edit).setup().get();
         EditText field = input.findViewById(R.id.et_input);
-        assertEquals("Text", field.getText().toString());
-
-        field.setText("");
+        String shown = field.getText().toString();
+        field.setText(text);
         input.findViewById(R.id.createClipart).performClick();
+        if (input.isFinishing()) {
+            shadowOf(main).receiveResult(edit, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        }
+        return shown;
+    }
+
+    @Test
+    public void editText_goesThroughInputActivityAndBack() {
+        TextClipArt bubble = select();
+        assertEquals("Text", editTo(""));
         assertEquals("Kindly! Enter your text..", ShadowToast.getTextOfLatestToast());
-        assertFalse(input.isFinishing());
+        assertEquals("Text", bubble.tv.getText().toString());
 
-        field.setText("Hello there");
-        input.findViewById(R.id.createClipart).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
-        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        editTo("Hello there");
         assertEquals("Hello there", bubble.tv.getText().toString());
         assertSame(bubble, MainScreen.clipArtList.get(0));
+    }
+
+    @Test
+    public void editAfterADelete_editsTheTappedBubbleAndKeepsItsFont() {
+        TextClipArt first = select();
+        TextClipArt second = addBubble();
+        tap(first);
+        tool(5);
+        tap(second);
+        tool(2);
+        main.findViewById(R.id.f3).performClick();
+        editTo("Second");
+        assertEquals("Second", second.tv.getText().toString());
+        assertSame(ResourcesCompat.getFont(main, R.font.century_regular), second.tv.getTypeface());
     }
 
     @Test

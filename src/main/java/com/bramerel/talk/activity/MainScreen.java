@@ -237,7 +237,6 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
     private void addClipart(String maintext) {
         final TextClipArt clipart = new TextClipArt(this);
         // Ids are 1-based, taken from the list size before the add; the first clipart gets id 1.
-        // editTextclipart subtracts 1 to get back to a list index.
         count = clipArtList.size() + 1;
         clipart.setId(count);
         clipart.tv.setText(maintext);
@@ -350,8 +349,10 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
     private void editTextclipart(TextClipArt pressedTxtClipart) {
         if (pressedTxtClipart != null) {
             editCheck = true;
-            // This turns the 1-based view id into a 0-based list index; id 3 gives position 2.
-            Position = pressedTxtClipart.getId() - 1;
+            // The tapped bubble's list index: ids stop matching it once a bubble is deleted.
+            Position = clipArtList.indexOf(pressedTxtClipart);
+            // InputActivity shows the bubble's font and gives it back with the new text.
+            tf = pressedTxtClipart.tv.getTypeface();
             Intent txtintent = new Intent(this, InputActivity.class);
             txtintent.putExtra("position", Position);
             startActivityForResult(txtintent, TEXT_EDIT);
