@@ -1,6 +1,7 @@
 package com.bramerel.talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +159,12 @@ public class MainScreenTest {
         editTo("Hello there");
         assertEquals("Hello there", bubble.tv.getText().toString());
         assertSame(bubble, MainScreen.clipArtList.get(0));
+
+        MainScreen.clipArtList = null;
+        InputActivity input = Robolectric.buildActivity(InputActivity.class).setup().get();
+        ((EditText) input.findViewById(R.id.et_input)).setText("Again");
+        input.findViewById(R.id.createClipart).performClick();
+        assertTrue(input.isFinishing());
     }
 
     @Test
@@ -209,9 +216,8 @@ public class MainScreenTest {
         ((SeekBar) main.findViewById(R.id.sb_xrotation)).setProgress(30);
         ((SeekBar) main.findViewById(R.id.sb_yrotation)).setProgress(20);
         ((SeekBar) main.findViewById(R.id.textsize)).setProgress(40);
-        // The x slider turns the text about its y axis, the y slider about its x axis.
-        assertEquals(30f, bubble.tv.getRotationY(), 0f);
-        assertEquals(20f, bubble.tv.getRotationX(), 0f);
+        assertEquals(30f, bubble.tv.getRotationX(), 0f);
+        assertEquals(20f, bubble.tv.getRotationY(), 0f);
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, main.getResources().getDisplayMetrics());
         assertEquals(px, bubble.tv.getTextSize(), 0.01f);
     }
@@ -285,6 +291,35 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("Image Saved into Photo Talk folder", ShadowToast.getTextOfLatestToast());
         assertTrue(main.findViewById(R.id.saveImg).isEnabled());
+    }
+
+    @Test
+    public void save_keepsEveryEarlierImage() throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Photo Talk");
+        folder.mkdirs();
+        for (int millisecond = 0; millisecond < 1000; millisecond++) {
+            new File(folder, "Photo Talk" + millisecond + ".png").createNewFile();
+        }
+        main.savePost(null);
+        assertEquals(1001, folder.list().length);
+    }
+
+    @Test
+    public void saveAndShare_reportAFailedWrite_andBringTheControlsBack() throws IOException {
+        // A file where the folder belongs makes the write fail.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Photo Talk");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        main.savePost(null);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("No External Storage...", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.findViewById(R.id.saveImg).isEnabled());
+        assertEquals(View.GONE, visibility(R.id.pBar));
+
+        main.sharePost(null);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(View.VISIBLE, visibility(R.id.toolbar));
+        assertEquals(View.VISIBLE, visibility(R.id.addStickerLayout));
     }
 
     @Test

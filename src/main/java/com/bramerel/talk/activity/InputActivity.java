@@ -177,7 +177,7 @@ public class InputActivity extends AppCompatActivity implements View.OnClickList
                  if (MainScreen.editCheck) {
                      intent.putExtra(Constants.INPUT_TEXT, s);
                      intent.putExtra(Constants.INPUT_TEXT_POSITION, position);
-                     if (MainScreen.mainClipart == null || MainScreen.mainClipart == null ||
+                     if (MainScreen.mainClipart == null || MainScreen.clipArtList == null ||
                              MainScreen.maintext == null || MainScreen.mainClipart.tv == null) {
 
                      }else {

@@ -227,9 +227,11 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
                 startActivity(Intent.createChooser(share, "Share photo"));
                 enableViews();
             } catch (Exception e) {
+                enableViews();
                 Toast.makeText(MainScreen.this, "No External Storage...", Toast.LENGTH_SHORT).show();
             }
         } else {
+            enableViews();
             Toast.makeText(MainScreen.this, "No External Storage...", Toast.LENGTH_SHORT).show();
         }
     }
@@ -436,7 +438,7 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                yRotationValue = progress;
+                xRotationValue = progress;
                 mClipart.tv.setRotationX(xRotationValue);
                 mClipart.tv.setRotationY(yRotationValue);
             }
@@ -454,7 +456,7 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                xRotationValue = progress;
+                yRotationValue = progress;
                 mClipart.tv.setRotationX(xRotationValue);
                 mClipart.tv.setRotationY(yRotationValue);
             }
@@ -616,7 +618,7 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
 
     /**
      * enableViews runs at once, but the progress bar only disappears and the save button is only
-     * re-enabled 2000 ms later. On an exception, neither happens.
+     * re-enabled 2000 ms later. On an exception, all three happen at once with the storage toast.
      */
     public void saveDialog() {
         File file = null;
@@ -635,6 +637,9 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
             enableViews();
 
         } catch (Exception e) {
+            enableViews();
+            this.pBar.setVisibility(View.GONE);
+            this.saveImg.setEnabled(true);
             Toast.makeText(MainScreen.this, "No External Storage...", Toast.LENGTH_SHORT).show();
         }
     }
@@ -665,9 +670,8 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
 
     public File createImage(Bitmap finalBitmap) throws Exception {
         Calendar c = Calendar.getInstance();
-        // Only the millisecond field (0 to 999) goes into the name, for example APPNAME + "437" +
-        // ".png".
-        int millisec = c.get(Calendar.MILLISECOND);
+        // The time in milliseconds goes into the name, for example APPNAME + "1765780000437" + ".png".
+        long millisec = c.getTimeInMillis();
 
         File myDir = new File(Environment.getExternalStorageDirectory(), Constants.APPNAME);
         if (!myDir.exists()) {
@@ -678,10 +682,13 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
 
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument of 10 has no effect on the output.
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless, so the quality argument of 10 has no effect on the output.
+                finalBitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // This registers the new file with the media scanner so that gallery apps can list it;
             // the completion callback does nothing.
@@ -695,6 +702,7 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return file;

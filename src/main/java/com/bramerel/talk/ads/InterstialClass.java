@@ -17,8 +17,8 @@ public class InterstialClass {
     }
 
     /**
-     * Each call builds a new ad object and replaces the field. Every listener callback below
-     * reloads it with the same request.
+     * Each call builds a new ad object and replaces the field. Every listener callback below but
+     * onAdLoaded reloads it with the same request; a loaded ad is kept until it is shown.
      */
     public void adsDisplay(final Context context) {
         final AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
@@ -54,7 +54,6 @@ public class InterstialClass {
 
             @Override
             public void onAdLoaded() {
-                mInterstitialAd.loadAd(adRequest);
                 super.onAdLoaded();
             }
         });
