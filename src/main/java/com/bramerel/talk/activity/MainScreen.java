@@ -210,7 +210,7 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
 
     /**
      * Sharing only starts when external storage is mounted. Any failure while rendering or writing
-     * the image shows the same storage toast.
+     * the image shows the same storage toast. The controls come back however it ends.
      */
     private void shareMethod() {
         File file;
@@ -225,15 +225,13 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
                 Uri uri = Uri.fromFile(file);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(share, "Share photo"));
-                enableViews();
             } catch (Exception e) {
-                enableViews();
                 Toast.makeText(MainScreen.this, "No External Storage...", Toast.LENGTH_SHORT).show();
             }
         } else {
-            enableViews();
             Toast.makeText(MainScreen.this, "No External Storage...", Toast.LENGTH_SHORT).show();
         }
+        enableViews();
     }
 
     private void addClipart(String maintext) {
@@ -634,14 +632,13 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
                 Toast.makeText(getApplicationContext(), "Image Saved into " + getResources().getString(R.string.app_name) + " folder", Toast.LENGTH_SHORT).show();
                 this.saveImg.setEnabled(true);
             }, 2000);
-            enableViews();
 
         } catch (Exception e) {
-            enableViews();
             this.pBar.setVisibility(View.GONE);
             this.saveImg.setEnabled(true);
             Toast.makeText(MainScreen.this, "No External Storage...", Toast.LENGTH_SHORT).show();
         }
+        enableViews();
     }
 
     /**
