@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 23. FirebaseAnalytics keeps one instance for the whole process, tied to the first
+ * FirebaseAnalytics keeps one instance for the whole process, tied to the first
  * application, so this test has a class, and so a JVM, of its own.
  */
 @RunWith(RobolectricTestRunner.class)

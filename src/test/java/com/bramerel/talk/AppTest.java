@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 1, 2 and 24: app start, splash and the colour helper.
+ * App start, splash and the colour helper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {

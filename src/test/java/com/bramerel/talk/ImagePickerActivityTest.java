@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 3 to 10: the picker screen that the splash opens.
+ * The picker screen that the splash opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerActivityTest {

@@ -48,7 +48,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 11 to 22: the editor as a pick opens it, with a real photo file.
+ * The editor as a pick opens it, with a real photo file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
