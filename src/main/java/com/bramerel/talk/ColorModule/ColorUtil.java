@@ -12,7 +12,7 @@ public final class ColorUtil {
      * Weighted luma on a 0–255 scale below 160 counts as dark; pure red gives 76.2.
      */
     public static boolean isColorDark(@ColorInt int color) {
-        return ((double) Color.red(color) * 0.299 + (double) Color.green(color) * 0.587 + (double) Color.blue(color) * 0.114) < 160;
+        return (Color.red(color) * 0.299 + Color.green(color) * 0.587 + Color.blue(color) * 0.114) < 160;
     }
 
 

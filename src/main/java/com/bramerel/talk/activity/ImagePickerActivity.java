@@ -25,8 +25,6 @@ import com.bramerel.talk.analytics.Analytics;
 import com.bramerel.talk.util.ApplicationClass;
 import com.bramerel.talk.util.Utilities;
 
-import io.reactivex.Observable;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +92,6 @@ private AdView mAdView;
         // The Disposable is not kept, hence the lint suppression. Any picker error is shown to the
         // user as a long toast.
         RxImagePicker.with(this).requestImage(source)
-                .flatMap(uri -> Observable.just((Object) uri))
                 .subscribe(uri -> onImagePicked(uri),
                         throwable -> Toast.makeText(ImagePickerActivity.this, String.format("Error: %s", throwable), Toast.LENGTH_LONG).show());
 
@@ -153,15 +150,14 @@ private AdView mAdView;
         if(isNetworkConnected())
         {
 
-            AdRequest build= new AdRequest.Builder().build();
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
         else
         {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             mAdView.setVisibility(View.GONE);
         }
         mAdView.setAdListener(new AdListener() {

@@ -214,15 +214,14 @@ public class InputActivity extends AppCompatActivity implements View.OnClickList
         if(isNetworkConnected())
         {
 
-            AdRequest build= new AdRequest.Builder().build();
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
         else
         {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             mAdView.setVisibility(View.GONE);
         }
         mAdView.setAdListener(new AdListener() {

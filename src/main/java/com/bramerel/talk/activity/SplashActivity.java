@@ -29,7 +29,7 @@ public class SplashActivity extends AppCompatActivity {
         analytics = new Analytics(this);
         analytics.sendScreenAnalytics(this, "Splash Screen");
 
-        iv_splash_Image = (GifImageView) findViewById(R.id.iv_splash_Image);
+        iv_splash_Image = findViewById(R.id.iv_splash_Image);
 
         handler = new Handler();
         // 4800 ms delay. The interstitial is requested after the picker's start is queued, so the

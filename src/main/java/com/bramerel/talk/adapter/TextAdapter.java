@@ -75,7 +75,7 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.ItemHolder> {
             // The whole row view is the click target, not just the image.
             itemView.setOnClickListener(this);
             this.parent = parent;
-            imgItemName = (ImageView) itemView.findViewById(R.id.imgItemName);
+            imgItemName = itemView.findViewById(R.id.imgItemName);
         }
 
 
