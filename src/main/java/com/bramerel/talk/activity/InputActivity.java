@@ -139,7 +139,6 @@ public class InputActivity extends AppCompatActivity implements View.OnClickList
         // A value of 0 removes every space; 3 turns "a b" into "a   b". Values outside 0..20 throw
         // ArrayIndexOutOfBoundsException.
         MainScreen.mainClipart.tv.setText(MainScreen.maintext.replace(" ",gradientTitle[text_space]));
-        return;
     }
 
     /**

@@ -240,7 +240,7 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
         count = clipArtList.size() + 1;
         clipart.setId(count);
         clipart.tv.setText(maintext);
-        clipart.tv.setTextColor(0xff000000);
+        clipart.tv.setTextColor(Color.BLACK);
         clipart.setBackground(getResources().getDrawable(R.drawable.ic_bubble2));
         clipArtList.add(clipart);
         mainLayout.addView(clipart);
@@ -251,7 +251,7 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
         Holder colorInfoDM = new Holder();
         colorInfoDM.setText(maintext);
         colorInfoDM.setTextsize(15);
-        colorInfoDM.setTxtColor(0xFFFFFFFF);
+        colorInfoDM.setTxtColor(Color.WHITE);
         colorInfoDM.setClipBgcolor(0);
         colorInfoDM.setStrokeColor(0);
         colorInfoDM.setStrokeWidth(1);
@@ -269,7 +269,6 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
         clipart.setLinespace(ProgressLineSpace);
         clipart.setLetterspace(ProgressLetterSpace);
         clipart.setFontValue(FontValue);
-        clipart.setClipArt(mainClipart);
         clipart.setClipArt(mainClipart);
 
         // The background listener is reassigned on every add. Tapping the background closes all
@@ -471,41 +470,32 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
         rotationLayout.setVisibility(View.GONE);
         fontsLayout.setVisibility(View.GONE);
         bubbleStyle2.setOnClickListener(v -> {
-            Drawable drawable1 = getResources().getDrawable(R.drawable.ic_bubble2);
-            clipart.setBackground(drawable1);
+            clipart.setBackground(getResources().getDrawable(R.drawable.ic_bubble2));
         });
         bubbleStyle14.setOnClickListener(v -> {
-            Drawable drawable1 = getResources().getDrawable(R.drawable.ic_bubble14);
-            clipart.setBackground(drawable1);
+            clipart.setBackground(getResources().getDrawable(R.drawable.ic_bubble14));
         });
         bubbleStyle18.setOnClickListener(v -> {
-            Drawable drawable1 = getResources().getDrawable(R.drawable.ic_bubble18);
-            clipart.setBackground(drawable1);
+            clipart.setBackground(getResources().getDrawable(R.drawable.ic_bubble18));
         });
         bubbleStyle19.setOnClickListener(v -> {
-            Drawable drawable1 = getResources().getDrawable(R.drawable.ic_bubble19);
-            clipart.setBackground(drawable1);
+            clipart.setBackground(getResources().getDrawable(R.drawable.ic_bubble19));
         });
         bubbleStyle20.setOnClickListener(v -> {
-            Drawable drawable1 = getResources().getDrawable(R.drawable.ic_bubble20);
-            clipart.setBackground(drawable1);
+            clipart.setBackground(getResources().getDrawable(R.drawable.ic_bubble20));
         });
 
         bubbleStyle21.setOnClickListener(v -> {
-            Drawable drawable1 = getResources().getDrawable(R.drawable.ic_bubble21);
-            clipart.setBackground(drawable1);
+            clipart.setBackground(getResources().getDrawable(R.drawable.ic_bubble21));
         });
         bubbleStyle23.setOnClickListener(v -> {
-            Drawable drawable1 = getResources().getDrawable(R.drawable.ic_bubble23);
-            clipart.setBackground(drawable1);
+            clipart.setBackground(getResources().getDrawable(R.drawable.ic_bubble23));
         });
         bubbleStyle26.setOnClickListener(v -> {
-            Drawable drawable1 = getResources().getDrawable(R.drawable.ic_bubble26);
-            clipart.setBackground(drawable1);
+            clipart.setBackground(getResources().getDrawable(R.drawable.ic_bubble26));
         });
         bubbleStyle27.setOnClickListener(v -> {
-            Drawable drawable1 = getResources().getDrawable(R.drawable.ic_bubble27);
-            clipart.setBackground(drawable1);
+            clipart.setBackground(getResources().getDrawable(R.drawable.ic_bubble27));
         });
     }
 
@@ -619,11 +609,8 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
      * re-enabled 2000 ms later. On an exception, all three happen at once with the storage toast.
      */
     public void saveDialog() {
-        File file = null;
-
         try {
-            file = createImage(getBitmapFromView(mainLayout));
-            Uri uri = Uri.fromFile(file);
+            createImage(getBitmapFromView(mainLayout));
             // The Handler is bound to the main looper because this runs on the UI thread, so the
             // delayed block can touch views.
             final Handler handler = new Handler();
