@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class ImagePickerActivity extends AppCompatActivity {
 private AdView mAdView;
-    ImageButton pickFromCam,getPickFromGall,aboutUs,rateUs,privacyPolicy;
+    ImageButton pickFromCam,pickFromGallery,aboutUs,rateUs,privacyPolicy;
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 100;
     Analytics analytics;
     Utilities utilities;
@@ -55,13 +55,13 @@ private AdView mAdView;
         initializeAds();
         checkAndRequestPermissions();
         pickFromCam=findViewById(R.id.btn_camera);
-        getPickFromGall=findViewById(R.id.btn_gallery);
+        pickFromGallery=findViewById(R.id.btn_gallery);
         pickFromCam.setOnClickListener(view -> {
 
             analytics.sendEventAnalytics("Camera Button","Tapped");
             pickImageFromSource(Sources.CAMERA);
         });
-        getPickFromGall.setOnClickListener(view -> {
+        pickFromGallery.setOnClickListener(view -> {
             analytics.sendEventAnalytics("Gallery Button","Tapped");
             pickImageFromSource(Sources.GALLERY);
         });

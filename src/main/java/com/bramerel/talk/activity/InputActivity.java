@@ -123,7 +123,7 @@ public class InputActivity extends AppCompatActivity implements View.OnClickList
     // Letter spacing is simulated by replacing each space with text_space spaces
     public static void mSpace(int text_space) {
         // Entry n holds n spaces, so valid values run from 0 to 20.
-        String gradientTitle[] = {"","\u0020","\u0020\u0020","\u0020\u0020\u0020","\u0020\u0020\u0020\u0020","\u0020\u0020\u0020\u0020\u0020",
+        String spaces[] = {"","\u0020","\u0020\u0020","\u0020\u0020\u0020","\u0020\u0020\u0020\u0020","\u0020\u0020\u0020\u0020\u0020",
                 "\u0020\u0020\u0020\u0020\u0020\u0020","\u0020\u0020\u0020\u0020\u0020\u0020\u0020","\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020",
                 "\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020","\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020",
                 "\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020",
@@ -138,7 +138,7 @@ public class InputActivity extends AppCompatActivity implements View.OnClickList
                 "\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020"};
         // A value of 0 removes every space; 3 turns "a b" into "a   b". Values outside 0..20 throw
         // ArrayIndexOutOfBoundsException.
-        MainScreen.mainClipart.tv.setText(MainScreen.maintext.replace(" ",gradientTitle[text_space]));
+        MainScreen.mainClipart.tv.setText(MainScreen.maintext.replace(" ",spaces[text_space]));
     }
 
     /**

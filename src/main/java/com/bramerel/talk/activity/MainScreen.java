@@ -633,16 +633,16 @@ public class MainScreen extends AppCompatActivity implements TextAdapter.OnItemC
      * layout needs about 8.3 MB. Bitmap.createBitmap throws if the width or height is 0, for
      * example before layout, and both callers catch that as a general Exception.
      */
-    public Bitmap getBitmapFromView(RelativeLayout title) {
-        Bitmap bitmap = Bitmap.createBitmap(title.getWidth(), title.getHeight(), Bitmap.Config.ARGB_8888);
+    public Bitmap getBitmapFromView(RelativeLayout layout) {
+        Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Drawable drawable = title.getBackground();
+        Drawable drawable = layout.getBackground();
         if (drawable != null) {
             drawable.draw(canvas);
         } else {
             canvas.drawColor(Color.WHITE);
         }
-        title.draw(canvas);
+        layout.draw(canvas);
 
         return bitmap;
     }

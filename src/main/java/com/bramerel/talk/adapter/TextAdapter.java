@@ -22,10 +22,10 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.ItemHolder> {
     private LayoutInflater layoutInflater;
     private OnItemClickListener onItemClickListener;
 
-    public TextAdapter(Context context, int[] imagePathNameList) {
+    public TextAdapter(Context context, int[] imageIds) {
         layoutInflater = LayoutInflater.from(context);
         this.context = context;
-        images = imagePathNameList;
+        images = imageIds;
     }
 
     @Override

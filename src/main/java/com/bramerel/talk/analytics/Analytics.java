@@ -13,10 +13,10 @@ public class Analytics {
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(context);
     }
 
-    public void sendEventAnalytics(String event, String event_name) {
+    public void sendEventAnalytics(String event, String label) {
         Bundle bundle = new Bundle();
         // The label always goes under the "value" parameter key.
-        bundle.putString("value", event_name);
+        bundle.putString("value", label);
         firebaseAnalytics.logEvent(event.replace(" ", "_"), bundle);
     }
 
