@@ -7,7 +7,7 @@ cd "$(dirname "$0")/target"
 rm -rf aar-x && mkdir -p aar-x classes test-classes/com/android/tools generated-sources/r
 res=() pkgs=()
 for aar in aar/*.aar; do
-    name=$(basename "$aar" .aar) dir=aar-x/$(basename "$aar" .aar) out=classes
+    name=$(basename "$aar" .aar) && dir=aar-x/$name out=classes
     unzip -q "$aar" -d "$dir"
     # Robolectric's own AARs go to the tests only.
     case $name in androidx.test*) out=test-classes ;; esac
