@@ -274,8 +274,12 @@ public class MainScreenTest {
         assertEquals(View.GONE, bubble.btnscl.getVisibility());
     }
 
+    private static File photoTalkFolder() {
+        return new File(Environment.getExternalStorageDirectory(), "Photo Talk");
+    }
+
     private static File savedPng() {
-        File[] files = new File(Environment.getExternalStorageDirectory(), "Photo Talk").listFiles();
+        File[] files = photoTalkFolder().listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().endsWith(".png"));
         assertTrue(BitmapFactory.decodeFile(files[0].getPath()).getWidth() > 0);
@@ -295,7 +299,7 @@ public class MainScreenTest {
 
     @Test
     public void save_keepsEveryEarlierImage() throws IOException {
-        File folder = new File(Environment.getExternalStorageDirectory(), "Photo Talk");
+        File folder = photoTalkFolder();
         folder.mkdirs();
         for (int millisecond = 0; millisecond < 1000; millisecond++) {
             new File(folder, "Photo Talk" + millisecond + ".png").createNewFile();
@@ -307,7 +311,7 @@ public class MainScreenTest {
     @Test
     public void saveAndShare_reportAFailedWrite_andBringTheControlsBack() throws IOException {
         // A file where the folder belongs makes the write fail.
-        File folder = new File(Environment.getExternalStorageDirectory(), "Photo Talk");
+        File folder = photoTalkFolder();
         folder.getParentFile().mkdirs();
         folder.createNewFile();
         main.savePost(null);
